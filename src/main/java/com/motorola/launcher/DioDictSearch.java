@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.server.search.SearchableInfo;
+import android.app.SearchableInfo;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
