@@ -84,7 +84,7 @@ final class Device {
     static void longPress(Activity activity, View v) {
         int[] c = center(v);
         touch(activity, MotionEvent.ACTION_DOWN, c[0], c[1]);
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        idle(ViewConfiguration.getLongPressTimeout() * 3);
     }
 
     /**
