@@ -31,8 +31,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         View.OnLongClickListener {
     static final int APPWIDGET_HOST_ID = 1024;
 
-    private static final int MENU_ADD = Menu.FIRST + 1;
-    private static final int MENU_EDIT = MENU_ADD + 1;
+    static final int MENU_ADD = Menu.FIRST + 1;
+    static final int MENU_EDIT = MENU_ADD + 1;
 
     private static final int REQUEST_PICK_APPWIDGET = 9;
     private static final int REQUEST_RESIZE_EXCEPTION = 11;

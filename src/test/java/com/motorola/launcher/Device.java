@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -49,6 +50,10 @@ final class Device {
     static void touch(Activity activity, int action, float x, float y) {
         if (action == MotionEvent.ACTION_DOWN) {
             sDownTime = SystemClock.uptimeMillis();
+            // A touch puts the window in touch mode, as on the device.
+            View decor = activity.getWindow().getDecorView();
+            ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(), "ensureTouchMode",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
         }
         MotionEvent event = MotionEvent.obtain(sDownTime, SystemClock.uptimeMillis(), action, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
