@@ -2,6 +2,7 @@ package com.motorola.launcher;
 
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -264,6 +265,18 @@ public class DioDictSearch extends LinearLayout implements View.OnClickListener,
 
         mSearchText.setOnLongClickListener(this);
         mGoButton.setOnLongClickListener(this);
+
+        // Suggestions come from the dictionary activity's searchable, when it declares one.
+        SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
+        mSearchable = searchManager.getSearchableInfo(
+                new ComponentName("com.diotek.diodict", "com.diotek.diodict.DioDictActivity"));
+        if (mSearchable != null) {
+            mSuggestionsAdapter = new SuggestionsAdapter(getContext(), android.R.layout.simple_list_item_2, null,
+                    SuggestionsAdapter.TWO_LINE_FROM, SuggestionsAdapter.TWO_LINE_TO, mSearchable);
+            mSearchText.setAdapter(mSuggestionsAdapter);
+            mSearchText.setOnItemClickListener(this);
+            mSearchText.setOnItemSelectedListener(this);
+        }
     }
 
     /**
