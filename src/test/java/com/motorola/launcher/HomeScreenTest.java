@@ -70,7 +70,7 @@ public class HomeScreenTest {
                 location[1] + top + y * cellHeight + cellHeight / 2 };
     }
 
-    private static void dragAppToCell(Launcher launcher, int position, int x, int y) {
+    static void dragAppToCell(Launcher launcher, int position, int x, int y) {
         Device.openDrawer(launcher);
         AppsGridView grid = launcher.findViewById(R.id.apps_grid);
         View app = grid.getChildAt(position);
