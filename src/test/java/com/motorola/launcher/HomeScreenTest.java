@@ -80,16 +80,6 @@ public class HomeScreenTest {
         Device.dragTo(launcher, from[0], from[1], to[0], to[1], 0);
     }
 
-    private static View viewAt(CellLayout layout, int x, int y) {
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) layout.getChildAt(i).getLayoutParams();
-            if (lp.cellX == x && lp.cellY == y) {
-                return layout.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void dragsFromTheDrawerPutShortcutsOnVacantCellsThatStartTheirApps() {
         ComponentName alpha = Device.installApp("com.example.alpha", "Alpha");
@@ -101,16 +91,16 @@ public class HomeScreenTest {
 
         dragAppToCell(launcher, 0, 1, 1);
         assertFalse(drawer.isOpened());
-        View alphaShortcut = viewAt(screen, 1, 1);
+        View alphaShortcut = LauncherScreen.viewAt(screen, 1, 1);
         assertEquals("Alpha", ((ApplicationInfo) alphaShortcut.getTag()).title.toString());
 
         dragAppToCell(launcher, 1, 2, 3);
-        assertEquals("Beta", ((ApplicationInfo) viewAt(screen, 2, 3).getTag()).title.toString());
+        assertEquals("Beta", ((ApplicationInfo) LauncherScreen.viewAt(screen, 2, 3).getTag()).title.toString());
 
         // A drop on an occupied cell adds nothing.
         dragAppToCell(launcher, 1, 1, 1);
         assertEquals(2, screen.getChildCount());
-        assertSame(alphaShortcut, viewAt(screen, 1, 1));
+        assertSame(alphaShortcut, LauncherScreen.viewAt(screen, 1, 1));
 
         Device.tap(launcher, alphaShortcut);
         assertEquals(alpha, shadowOf(launcher).getNextStartedActivity().getComponent());

@@ -107,4 +107,13 @@ class LauncherScreen {
         LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), app);
     }
 
+    static View viewAt(CellLayout layout, int x, int y) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            CellLayout.LayoutParams lp = cell(layout.getChildAt(i));
+            if (lp.cellX == x && lp.cellY == y) {
+                return layout.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

@@ -32,16 +32,6 @@ public class PersistenceTest {
         mHome = new LauncherScreen();
     }
 
-    private static View viewAt(CellLayout layout, int x, int y) {
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            CellLayout.LayoutParams lp = cell(layout.getChildAt(i));
-            if (lp.cellX == x && lp.cellY == y) {
-                return layout.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aRestartedLauncherShowsEveryItemInItsCellAndSize() {
         ComponentName alpha = Device.installApp("com.example.alpha", "Alpha");
@@ -56,13 +46,13 @@ public class PersistenceTest {
         Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
         CellLayout screen = ((Workspace) restarted.findViewById(R.id.workspace)).getCurrentCellLayout();
         assertEquals(4, screen.getChildCount());
-        ApplicationInfo first = (ApplicationInfo) viewAt(screen, 0, 3).getTag();
+        ApplicationInfo first = (ApplicationInfo) LauncherScreen.viewAt(screen, 0, 3).getTag();
         assertEquals("Alpha", first.title.toString());
         assertEquals(alpha, first.intent.getComponent());
-        assertEquals("Beta", ((ApplicationInfo) viewAt(screen, 3, 3).getTag()).title.toString());
-        assertTrue(viewAt(screen, 0, 0) instanceof DioDictSearch);
-        assertEquals(4, cell(viewAt(screen, 0, 0)).cellHSpan);
-        View restoredWidget = viewAt(screen, 0, 1);
+        assertEquals("Beta", ((ApplicationInfo) LauncherScreen.viewAt(screen, 3, 3).getTag()).title.toString());
+        assertTrue(LauncherScreen.viewAt(screen, 0, 0) instanceof DioDictSearch);
+        assertEquals(4, cell(LauncherScreen.viewAt(screen, 0, 0)).cellHSpan);
+        View restoredWidget = LauncherScreen.viewAt(screen, 0, 1);
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) restoredWidget.getTag();
         assertEquals(((LauncherAppWidgetInfo) widget.getTag()).appWidgetId, info.appWidgetId);
         assertEquals(2, cell(restoredWidget).cellHSpan);
@@ -70,7 +60,7 @@ public class PersistenceTest {
         assertEquals(info.appWidgetId, ((android.appwidget.AppWidgetHostView) restoredWidget).getAppWidgetId());
 
         // A tap on a restored shortcut starts its app.
-        Device.tap(restarted, viewAt(screen, 0, 3));
+        Device.tap(restarted, LauncherScreen.viewAt(screen, 0, 3));
         assertEquals(alpha, shadowOf(restarted).getNextStartedActivity().getComponent());
     }
 
@@ -88,7 +78,7 @@ public class PersistenceTest {
         stored.cellY = 1;
         LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), stored);
         mHome.start();
-        View widget = viewAt(mHome.mScreen, 1, 1);
+        View widget = LauncherScreen.viewAt(mHome.mScreen, 1, 1);
         mHome.resize(widget, 1, 0, true);
         assertEquals(2, cell(widget).cellHSpan);
         return shadowOf(mHome.mLauncher).getNextStartedActivityForResult();
@@ -102,7 +92,7 @@ public class PersistenceTest {
         assertEquals(42, asked.intent.getIntExtra("appWidgetId", 0));
         assertEquals(2, asked.intent.getIntExtra("spanx", 0));
         assertEquals(1, asked.intent.getIntExtra("spany", 0));
-        View widget = viewAt(mHome.mScreen, 1, 1);
+        View widget = LauncherScreen.viewAt(mHome.mScreen, 1, 1);
 
         shadowOf(mHome.mLauncher).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals(2, cell(widget).cellHSpan);
