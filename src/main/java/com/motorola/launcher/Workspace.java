@@ -300,6 +300,9 @@ public class Workspace extends ViewGroup implements DropTarget, DragScroller,
         LauncherModel.addItemToDatabase(getContext(), info);
     }
 
+    /**
+     * No outline is drawn while dragging, so entering, moving over and leaving change nothing.
+     */
     public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset,
             Object dragInfo) {
     }
@@ -312,14 +315,14 @@ public class Workspace extends ViewGroup implements DropTarget, DragScroller,
             Object dragInfo) {
     }
 
-    /**
-     * No outline is drawn while dragging, so there is nothing to estimate.
-     */
     public Rect estimateDropLocation(DragSource source, int x, int y, int xOffset, int yOffset,
             Object dragInfo, Rect recycle) {
         return null;
     }
 
+    /**
+     * Nothing to prepare: each size is applied as onResize reports it.
+     */
     public void onResizeStart() {
     }
 
