@@ -258,6 +258,9 @@ public class AppsDragLayer extends FrameLayout implements AppsDragController {
  private void endAppsDrag() {
   if (mAppsDragging) {
    mAppsDragging = false;
+   // The next drag starts outside any band, with no acceleration.
+   mScrollState = SCROLL_OUTSIDE_ZONE;
+   mScrollRunnable.clearScrollAcc();
    if (mDragBitmap != null) {
     mDragBitmap.recycle();
    }
@@ -305,9 +308,8 @@ public class AppsDragLayer extends FrameLayout implements AppsDragController {
     if (mShouldAppsDrop) {
      // Unlike onTouchEvent, a CANCEL seen here still attempts a drop. If no target is found,
      // endAppsDrag restores the app at its original index.
-     if (appsDrop(x, y)) {
-      mShouldAppsDrop = false;
-     }
+     appsDrop(x, y);
+     mShouldAppsDrop = false;
     }
     endAppsDrag();
   }

@@ -97,6 +97,15 @@ public class ReorderTest {
         Device.touch(mLauncher, MotionEvent.ACTION_CANCEL, from[0], from[1] + 60);
         Device.idle(1000);
         assertEquals(before, titles());
+
+        // Lifted over the handle with no move in between: the layer's intercept ends the drag, and
+        // a later plain tap on an app drops nothing.
+        Device.longPress(mLauncher, mGrid.getChildAt(4));
+        Device.touch(mLauncher, MotionEvent.ACTION_UP, from[0], 5);
+        Device.idle(1000);
+        assertEquals(before, titles());
+        Device.tap(mLauncher, mGrid.getChildAt(6));
+        assertEquals(before, titles());
     }
 
     @Test
