@@ -158,11 +158,11 @@ public class DioDictSearch extends LinearLayout implements View.OnClickListener,
             if (isInTouchMode()) {
                 AutoCompleteTextView searchText = mSearchText;
 
-                // Select-all is set on both sides of the focus request, so the text is selected
-                // when focus comes back.
+                // Select-all is on only for this focus request, so the text is selected when focus
+                // comes back and later focus keeps the cursor.
                 searchText.setSelectAllOnFocus(true);
                 searchText.requestFocusFromTouch();
-                searchText.setSelectAllOnFocus(true);
+                searchText.setSelectAllOnFocus(false);
             }
             // Cleared even outside touch mode, so focus is restored at most once per window focus
             // loss.
