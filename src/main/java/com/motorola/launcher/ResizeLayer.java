@@ -98,8 +98,8 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
     private int mMotoWidgetMaxBottom = 0;
 
     // distance between mouse pointer and the corner of cell
-    private float[] tempX = new float[2];
-    private float[] tempY = new float[2];
+    private float[] mDistanceX = new float[2];
+    private float[] mDistanceY = new float[2];
 
     // a Rect to keep previous estRect information
     private Rect mPrevEstRect = new Rect();
@@ -204,14 +204,12 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
         mResizeBottomButton = res.getDrawable(R.drawable.resize_knob_b);
 
         // density value for scale up the span size
-        float mDensity = context.getResources().getDisplayMetrics().density;
-        Float mTemp = new Float(mDensity);
+        float density = res.getDisplayMetrics().density;
         // 72 dp in pixels, truncated: density 1.5 gives 108 and density 0.75 gives 54.
-        mScaledSpanSize = Float.valueOf((float) 72 * mTemp).intValue();
+        mScaledSpanSize = (int) (72 * density);
 
         // colors to use for the estimated parameter
-        int mEstColor = 0xFF00FFFF;
-        mEstimatedPaint.setColor(mEstColor);
+        mEstimatedPaint.setColor(0xFF00FFFF);
         mEstimatedPaint.setStrokeWidth(3);
         mEstimatedPaint.setAntiAlias(true);
 
@@ -232,8 +230,8 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
 
         mReturnCellInfo.cell = mWorkspace.getViewForTag(info.cell.getTag());
         if (mReturnCellInfo.cell != null) {
-            ItemInfo item = (ItemInfo) mReturnCellInfo.cell.getTag();
-            LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) item;
+            LauncherAppWidgetInfo launcherAppWidgetInfo =
+                    (LauncherAppWidgetInfo) mReturnCellInfo.cell.getTag();
             mCurrentAppWidgetId = launcherAppWidgetInfo.appWidgetId;
             mResizeException = launcherAppWidgetInfo.resizeException;
         }
@@ -420,10 +418,10 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
     private void onResize() {
 
         // Saved so the previous cell info can be restored when the listener rejects the new one.
-        int mCellInfo_OriCellX = mReturnCellInfo.cellX;
-        int mCellInfo_OriCellY = mReturnCellInfo.cellY;
-        int mCellInfo_OriSpanX = mReturnCellInfo.spanX;
-        int mCellInfo_OriSpanY = mReturnCellInfo.spanY;
+        int originalCellX = mReturnCellInfo.cellX;
+        int originalCellY = mReturnCellInfo.cellY;
+        int originalSpanX = mReturnCellInfo.spanX;
+        int originalSpanY = mReturnCellInfo.spanY;
 
         // Calculate the cell value
         mReturnCellInfo.cellX = mEstRect.left / mCellWidth;
@@ -447,17 +445,16 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
         // set tag for touched cell, only valid for Moto APP Widget
         if (mItemType == 4
                 && mNewLauncherAppWidgetInfo != null) {
-            LauncherAppWidgetInfo tempLauncherAppWidgetInfo = mNewLauncherAppWidgetInfo;
-            mReturnCellInfo.cell.setTag(tempLauncherAppWidgetInfo);
+            mReturnCellInfo.cell.setTag(mNewLauncherAppWidgetInfo);
         }
 
         // On rejection the saved values are restored and sent to the listener again, and the
         // hand-off in endResize is blocked.
         if (!mResizeListener.onResize(mReturnCellInfo, getDirection(), mResizeException)) {
-            mReturnCellInfo.cellX = mCellInfo_OriCellX;
-            mReturnCellInfo.cellY = mCellInfo_OriCellY;
-            mReturnCellInfo.spanX = mCellInfo_OriSpanX;
-            mReturnCellInfo.spanY = mCellInfo_OriSpanY;
+            mReturnCellInfo.cellX = originalCellX;
+            mReturnCellInfo.cellY = originalCellY;
+            mReturnCellInfo.spanX = originalSpanX;
+            mReturnCellInfo.spanY = originalSpanY;
             mResizeListener.onResize(mReturnCellInfo, getDirection(), mResizeException);
             mUpdateResizeExceptionMotoShortcut = false;
         } else {
@@ -678,17 +675,17 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
         // or row. Which offset applies depends on whether the padding is vertical only or
         // horizontal only; with padding on both axes no adjustment is made.
         if (mLeftPadding == 0 && mRightPadding == 0) {
-            if (tempLeft == (mCellWidth * 4 - 1)) {
+            if (tempLeft == (mCellWidth * WIDTH_NUMBER_OF_CELL - 1)) {
                 tempLeft--;
             }
-            if (tempTop == (mCellHeight * 4 + mTopPadding - 1)) {
+            if (tempTop == (mCellHeight * HEIGHT_NUMBER_OF_CELL + mTopPadding - 1)) {
                 tempTop--;
             }
         } else if (mTopPadding == 0 && mBottomPadding == 0) {
-            if (tempLeft == (mCellWidth * 4 + mLeftPadding - 1)) {
+            if (tempLeft == (mCellWidth * WIDTH_NUMBER_OF_CELL + mLeftPadding - 1)) {
                 tempLeft--;
             }
-            if (tempTop == (mCellHeight * 4 - 1)) {
+            if (tempTop == (mCellHeight * HEIGHT_NUMBER_OF_CELL - 1)) {
                 tempTop--;
             }
         } else {
@@ -876,14 +873,14 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
         if (XYcontainingCell == -1) {
             Log.e(TAG, "No XY Containing Cell found");
         } else {
-            // tempX[0] and tempY[0] are distances to the cell's left and top edges; tempX[1] and
-            // tempY[1] are distances to its right and bottom edges. E.g. with cellWidth and
-            // cellHeight 100 and no padding, point (130, 260) lies in cell 9, so tempX = {30, 70}
-            // and tempY = {60, 40}.
-            tempX[0] = potentialDropPoint[0] - mCellCoord.get(XYcontainingCell).left;
-            tempX[1] = mCellWidth - tempX[0];
-            tempY[0] = potentialDropPoint[1] - mCellCoord.get(XYcontainingCell).top;
-            tempY[1] = mCellHeight - tempY[0];
+            // mDistanceX[0] and mDistanceY[0] are distances to the cell's left and top edges;
+            // mDistanceX[1] and mDistanceY[1] are distances to its right and bottom edges. E.g. with
+            // cellWidth and cellHeight 100 and no padding, point (130, 260) lies in cell 9, so
+            // mDistanceX = {30, 70} and mDistanceY = {60, 40}.
+            mDistanceX[0] = potentialDropPoint[0] - mCellCoord.get(XYcontainingCell).left;
+            mDistanceX[1] = mCellWidth - mDistanceX[0];
+            mDistanceY[0] = potentialDropPoint[1] - mCellCoord.get(XYcontainingCell).top;
+            mDistanceY[1] = mCellHeight - mDistanceY[0];
 
             // pick the cell corner closest to the drop point
             float minDistance = Float.MAX_VALUE;
@@ -892,7 +889,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
             // bottom-left corner of cell 9.
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
-                    double distanceSquare = Math.pow(tempX[i], 2) + Math.pow(tempY[j], 2);
+                    double distanceSquare = Math.pow(mDistanceX[i], 2) + Math.pow(mDistanceY[j], 2);
                     double tempDistance = Math.sqrt(distanceSquare);
                     if (tempDistance < minDistance) {
                         minDistance = (float) tempDistance;
