@@ -183,18 +183,18 @@ public class DioDictSearch extends LinearLayout implements View.OnClickListener,
         if (v.equals(mSearchText)) {
             boolean retVal = false;
             // Enter, Search and D-pad center all submit.
-            boolean ivalidKeycode = ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER));
+            boolean validKeycode = ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER));
             // On key-up, submit only when the dropdown is hidden, so a list pick isn't overridden.
             // On other actions, submit only when no suggestion is selected. A single press with no
             // selection queries on down; the up then finds the text cleared and query returns
             // early.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                if ((!mSearchText.isPopupShowing()) && (ivalidKeycode)) {
+                if ((!mSearchText.isPopupShowing()) && (validKeycode)) {
                     query();
                     retVal = true;
                 }
             } else {
-                if ((ivalidKeycode) && (mItemSelected < 0)) {
+                if ((validKeycode) && (mItemSelected < 0)) {
                     query();
                     retVal = true;
                 }
@@ -309,11 +309,8 @@ public class DioDictSearch extends LinearLayout implements View.OnClickListener,
                 // Fills mSuggestionAction, mSuggestionData and mSuggestionQuery, which are read
                 // just below.
                 setupSuggestionIntent(c, mSearchable);
-                SearchableInfo siw = mSearchable;
-                String sua = mSuggestionAction;
-                Uri sud = mSuggestionData;
-                String suq = mSuggestionQuery;
-                this.sendLaunchIntent(sua, sud, suq, null, KeyEvent.KEYCODE_UNKNOWN, null, siw);
+                sendLaunchIntent(mSuggestionAction, mSuggestionData, mSuggestionQuery, null,
+                        KeyEvent.KEYCODE_UNKNOWN, null, mSearchable);
                 // Close search bar if suggestion was clicked
                 clearQuery();
                 return true;
