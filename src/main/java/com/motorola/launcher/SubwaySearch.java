@@ -87,7 +87,7 @@ public class SubwaySearch extends RelativeLayout implements View.OnClickListener
 		// it clears directly.
 		if (getAnimation() == mMorphAnimation) {
 			if (getTop() != 0) {
-				mUnmorphAnimation.setDuration((int) (getTop() / 1.f));
+				mUnmorphAnimation.setDuration(getTop());
 				startAnimation(mUnmorphAnimation);
 			} else {
 				clearAnimation();
@@ -102,7 +102,7 @@ public class SubwaySearch extends RelativeLayout implements View.OnClickListener
 			if (getAnimation() != mMorphAnimation) {
 				// One millisecond per pixel of distance from the parent's top, so a view at top
 				// 200 slides for 200 ms.
-				mMorphAnimation.setDuration((int) (getTop() / 1.f));
+				mMorphAnimation.setDuration(getTop());
 				startAnimation(mMorphAnimation);
 			}
 		}
