@@ -374,12 +374,6 @@ public class AppsDragLayer extends FrameLayout implements AppsDragController {
      AppsScrollView scroll = (AppsScrollView) mAppsDragScroller;
      ViewGroup appContainer = mAppContainer;
      ViewGroup appRoot = mAppRoot;
-     int sX = scroll.getLeft();
-     int sY = scroll.getTop();
-     int sScrollX = scroll.getScrollX();
-     int sScrollY = scroll.getScrollY();
-     int cX2 = appContainer.getLeft();
-     int cY2 = appContainer.getTop();
      // Converts layer coordinates to the scrolled content of appContainer. It subtracts the root
      // and container offsets, adds the scroll view's scroll, and subtracts the centre offset.
      AppsDropTarget target = findDropTarget(appContainer,
@@ -520,7 +514,7 @@ public class AppsDragLayer extends FrameLayout implements AppsDragController {
      if (child instanceof AppsDropTarget) {
       AppsDropTarget acceptable = (AppsDropTarget) child;
       if (acceptable.acceptAppsDrop(mAppsDragSource, x, y, mAppsDragInfo)) {
-       target = (AppsDropTarget) child;
+       target = acceptable;
        dropCoordinates[0] = x;
        dropCoordinates[1] = y;
        return target;
