@@ -621,8 +621,8 @@ public class AppsGridView extends GridView
             Paint p = mPaint;
             p.reset();
             p.setStyle(Paint.Style.STROKE);
-            p.setColor(0xff00ff00);
-            p.setStrokeWidth(5);
+            p.setColor(HINT_COLOR);
+            p.setStrokeWidth(HINT_WIDTH);
             float left = hintLine.left;
             float top = hintLine.top;
             float right = hintLine.right;

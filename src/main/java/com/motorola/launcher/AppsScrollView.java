@@ -32,10 +32,9 @@ public class AppsScrollView extends ScrollView implements AppsDragScroller {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.AppsScrollView, defStyle, 0);
-        // Indexes 0 and 1 of the AppsScrollView styleable. A missing attribute gives 0, which
-        // means no texture for that mode.
-        mExecuteTextureId = a.getResourceId(0, 0);
-        mEditTextureId = a.getResourceId(1, 0);
+        // A missing attribute gives 0, which means no texture for that mode.
+        mExecuteTextureId = a.getResourceId(R.styleable.AppsScrollView_execute_texture, 0);
+        mEditTextureId = a.getResourceId(R.styleable.AppsScrollView_edit_texture, 0);
 
         if(mExecuteTextureId != 0) {
             mTexture = BitmapFactory.decodeResource(getResources(), mExecuteTextureId);
