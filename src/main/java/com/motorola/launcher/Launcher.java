@@ -252,7 +252,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                                 addSearchWidget(Widget.makeSearch());
                                 break;
                             case 1:
-                                addSearchWidget(Widget.makeDictionrySearch());
+                                addSearchWidget(Widget.makeDictionarySearch());
                                 break;
                             case 2:
                                 addSearchWidget(Widget.makeSubwaySearch());

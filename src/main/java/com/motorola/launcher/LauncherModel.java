@@ -173,7 +173,7 @@ public class LauncherModel {
                 } else if (itemType == 1001) {
                     item = Widget.makeSearch();
                 } else if (itemType == 1003) {
-                    item = Widget.makeDictionrySearch();
+                    item = Widget.makeDictionarySearch();
                 } else if (itemType == 1004) {
                     item = Widget.makeSubwaySearch();
                 } else {

@@ -21,7 +21,7 @@ class Widget extends ItemInfo {
         return widget;
     }
     
-    static Widget makeDictionrySearch() {
+    static Widget makeDictionarySearch() {
         final Widget widget = new Widget();
         widget.itemType = 1003;
         widget.spanX = 4;
