@@ -35,7 +35,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
     static final int MENU_EDIT = MENU_ADD + 1;
 
     private static final int REQUEST_PICK_APPWIDGET = 9;
-    private static final int REQUEST_RESIZE_EXCEPTION = 11;
+    static final int REQUEST_RESIZE_EXCEPTION = 11;
 
     private static final LauncherModel sModel = new LauncherModel();
 

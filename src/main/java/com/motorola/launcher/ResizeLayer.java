@@ -397,7 +397,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
                     intent.putExtra("appWidgetId", mCurrentAppWidgetId);
                     intent.putExtra("spanx", mReturnCellInfo.spanX);
                     intent.putExtra("spany", mReturnCellInfo.spanY);
-                    mLauncher.startActivityForResult(intent, 11);
+                    mLauncher.startActivityForResult(intent, Launcher.REQUEST_RESIZE_EXCEPTION);
                 }
             }
         }
