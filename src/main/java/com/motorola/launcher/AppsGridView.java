@@ -738,25 +738,25 @@ public class AppsGridView extends GridView
     private boolean isNeedAnimation(int index, View child, int animationType) {
         int location[] = mLocation;
         getLocationInScrollScreen(child, location);
-        int scrollBottm = mAppsScroll.getHeight();//just take ScrollView height for animation area
+        int scrollBottom = mAppsScroll.getHeight();//just take ScrollView height for animation area
         int childHeight = mChildHeight;
         int verticalSpacing = mVerticalSpacing;
         int numCol = mNumColumns;
         int animationTopArea1 = 0 - childHeight;
         int animationTopArea2 = 0 - childHeight * 2 - verticalSpacing;
-        int animationBottemArea1 = scrollBottm ;
-        int animationBottemArea2 = scrollBottm + childHeight + verticalSpacing ;
+        int animationBottomArea1 = scrollBottom ;
+        int animationBottomArea2 = scrollBottom + childHeight + verticalSpacing ;
         boolean result = false;
         if (1 == animationType) {
-            if ( (location[1] > animationTopArea1) && (location[1] < animationBottemArea1) ) {
+            if ( (location[1] > animationTopArea1) && (location[1] < animationBottomArea1) ) {
                 result = true;
             }else if ( (location[1] > animationTopArea2) && (location[1] <= animationTopArea1) && ((index % numCol) == numCol - 1) ) {
                result = true;
             }
         }else if (2 == animationType) {
-            if ( (location[1] > animationTopArea1) && (location[1] < animationBottemArea1) ) {
+            if ( (location[1] > animationTopArea1) && (location[1] < animationBottomArea1) ) {
                 result = true;
-            }else if ( (location[1] >= animationBottemArea1) && (location[1] < animationBottemArea2) && ((index % numCol) == 0) ) {
+            }else if ( (location[1] >= animationBottomArea1) && (location[1] < animationBottomArea2) && ((index % numCol) == 0) ) {
                 result = true;
             }
         }
@@ -786,12 +786,12 @@ public class AppsGridView extends GridView
 
         // Starts offset by the old minus the new position and ends at 0, so the child appears to
         // leave its old slot and slide into place.
-        TranslateAnimation tanslateAnimation = new TranslateAnimation(
+        TranslateAnimation translateAnimation = new TranslateAnimation(
         		  Animation.ABSOLUTE, gridAnimation.from.x - gridAnimation.to.x,
         		  Animation.RELATIVE_TO_SELF, 0,
         		  Animation.ABSOLUTE, gridAnimation.from.y - gridAnimation.to.y,
         		  Animation.RELATIVE_TO_SELF, 0);
-        animationSet.addAnimation(tanslateAnimation);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setDuration(GRID_TRANSITION_ANIMATION_DURATION);
         return animationSet;
     }

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 
 public class PanelIndicator extends View
 {
-    private Drawable mHilightDrawable;
+    private Drawable mHighlightDrawable;
     private Drawable mIndicatorDrawable;
     private int mWidth;
     private int mHeight;
@@ -34,7 +34,7 @@ public class PanelIndicator extends View
     {
         super(context, attrs, defStyle);
         Resources r = context.getResources();
-        mHilightDrawable = r.getDrawable(R.drawable.sc_navigator_hightlight);
+        mHighlightDrawable = r.getDrawable(R.drawable.sc_navigator_hightlight);
         mIndicatorDrawable = r.getDrawable(R.drawable.sc_navigator);
         mTopPadding = (int)r.getDimension(R.dimen.indicator_top_pad);
         mWidth = (int)r.getDimension(R.dimen.indicator_bg_width);
@@ -77,8 +77,8 @@ public class PanelIndicator extends View
             r.right = r.left + bgWidth;
             if (current == i)
             {
-                mHilightDrawable.setBounds(r);
-                mHilightDrawable.draw(canvas);
+                mHighlightDrawable.setBounds(r);
+                mHighlightDrawable.draw(canvas);
             }
             else
             {

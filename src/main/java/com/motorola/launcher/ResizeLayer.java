@@ -36,7 +36,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
     private static final int RESIZE_POINT_NULL = -1;
     /**
      * Each edge owns its own hex digit, and a corner is the OR of its two edges, e.g. TOP_LEFT
-     * 0xFF00 = TOP 0xF00 | LEFT 0xF000. checkXYBoundry tests these bits with &, so a corner moves
+     * 0xFF00 = TOP 0xF00 | LEFT 0xF000. checkXYBoundary tests these bits with &, so a corner moves
      * two edges. RESIZE_POINT_NULL is -1 with every bit set, so it must be ruled out before any
      * mask test.
      */
@@ -307,7 +307,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
 
         // Must follow the mOriginalRect assignment above, because the limits are anchored to it.
         if (mItemType == 4) {
-            calMaxMinBoundryForMotoWidget();
+            calMaxMinBoundaryForMotoWidget();
         }
 
         // reset temporary stored LauncherAppWidget info
@@ -598,7 +598,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
                 }
 
                 if (mItemType == 4) {
-                    calMaxMinBoundryForMotoWidget();
+                    calMaxMinBoundaryForMotoWidget();
                 }
                 break;
 
@@ -608,7 +608,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
                 // listener is called only when that snapped rect changes.
                 if (mResizePoint != RESIZE_POINT_NULL) {
                     // find the closest X, Y to snap to the grid if cross
-                    checkXYBoundry(screenX, screenY, mNewDropPoint);
+                    checkXYBoundary(screenX, screenY, mNewDropPoint);
 
                     // calculate the estimate X, Y coordinate
                     mPrevEstRect.set(mEstRect);
@@ -641,7 +641,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
             case MotionEvent.ACTION_UP:
                 // Resize may occur, calculate the resize and resize all the
                 // item
-                checkXYBoundry(screenX, screenY, mNewDropPoint);
+                checkXYBoundary(screenX, screenY, mNewDropPoint);
 
                 // calculate the estimate X, Y coordinate
                 calDropPointForMotoShortcut(mNewDropPoint, mOrangeRect);
@@ -705,7 +705,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
      * mOriginalRect. Min* is the edge position for the smallest allowed span and Max* the position
      * for the largest.
      */
-    private void calMaxMinBoundryForMotoWidget() {
+    private void calMaxMinBoundaryForMotoWidget() {
         // 5 is above the grid's 4 cells, so any listed span replaces it. With an empty list the
         // minimum stays 5 and the maximum stays 0.
         int tempMinSpanX = 5;
@@ -754,7 +754,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
      * the screen bounds, and writes the resulting edge position into outPutPoint. Coordinates on
      * axes not being dragged pass through unchanged.
      */
-    private void checkXYBoundry(int x, int y, int[] outPutPoint) {
+    private void checkXYBoundary(int x, int y, int[] outPutPoint) {
         outPutPoint[0] = x;
         outPutPoint[1] = y;
 
@@ -766,7 +766,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
                         mOrangeRect.right - mCellWidth + 1 : x;
                 outPutPoint[0] = mOrangeRect.left;
             } else if (mItemType == 4) {
-                // Type 4 limits come from calMaxMinBoundryForMotoWidget. For left and top the Min
+                // Type 4 limits come from calMaxMinBoundaryForMotoWidget. For left and top the Min
                 // bound is the larger coordinate, because a higher left means a narrower widget. A
                 // touch exactly on either bound matches no branch and leaves the edge where it
                 // was.
@@ -1298,7 +1298,7 @@ public class ResizeLayer extends ViewGroup implements ResizeController {
 
     /**
      * Hides both knobs of an axis when the allowed span list has a single value on that axis. It
-     * runs on every draw, using the spans calMaxMinBoundryForMotoWidget last stored.
+     * runs on every draw, using the spans calMaxMinBoundaryForMotoWidget last stored.
      */
     private void calcResizeDirectionforWidget() {
         // default value
