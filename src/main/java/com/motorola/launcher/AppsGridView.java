@@ -324,7 +324,7 @@ public class AppsGridView extends GridView
         } else {
             ApplicationInfo app = (ApplicationInfo) parent.getItemAtPosition(position);
             if ( mLauncher.getAppMode()==0 ) {
-                mDragger.startDrag( v, this, app, 1, false );
+                mDragger.startDrag( v, this, app, DragController.DRAG_ACTION_COPY, false );
                 mLauncher.closeAllApplications();
             } 
             else {
